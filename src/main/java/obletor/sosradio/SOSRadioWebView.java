@@ -1,0 +1,205 @@
+package obletor.sosradio;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.media.MediaPlayer;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.View;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import obletor.sosradio.utils.AppPreference;
+import obletor.sosradio.utils.Configuration;
+
+import java.io.IOException;
+import java.lang.reflect.InvocationTargetException;
+
+public class SOSRadioWebView extends Activity {
+	private WebView webView;
+	private TextView txtTitle;
+	private ImageView btnRadio, btnCharts, btnParties, btnSocial, btn01;
+	String radioURL = Configuration.radioURL;
+	private AppPreference appPreference;
+	static public MediaPlayer mPlayer;
+	ProgressBar progressBar;
+	String url = "";
+	Bundle extras;
+
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.webview);
+		getWindow().setWindowAnimations(0);
+
+		// Callers must pass a "url" extra; with no extras getExtras() returns null and this line
+		// throws.
+		extras = getIntent().getExtras();
+		url = extras.getString("url");
+
+		progressBar = (ProgressBar) findViewById(R.id.progressBar);
+
+		btnRadio = (ImageView) findViewById(R.id.btnRadio);
+		btnRadio.setOnClickListener(new View.OnClickListener() {
+			public void onClick(View v) {
+				finish();
+			}
+		});
+
+		btnSocial = (ImageView) findViewById(R.id.btnSocial);
+		btnSocial.setOnClickListener(new View.OnClickListener() {
+			public void onClick(View v) {
+				finish();
+				Intent intent = new Intent();
+				// Finishes first, then opens the social screen, keeping this page off the back
+				// stack.
+				intent.setClassName(getPackageName(), getPackageName() + "." + "SOSRadioSocial");
+				startActivity(intent);
+			}
+		});
+
+		btnCharts = (ImageView) findViewById(R.id.btnCharts);
+		btnCharts.setOnClickListener(new View.OnClickListener() {
+			public void onClick(View v) {
+				finish();
+				Intent intent = new Intent();
+				intent.setClassName(getPackageName(), getPackageName() + "." + "SOSRadioImageCharts");
+				startActivity(intent);
+			}
+		});
+
+		btnParties = (ImageView) findViewById(R.id.btnParties);
+
+		// play button
+		mPlayer = new MediaPlayer();
+
+		appPreference = AppPreference.getInstance(this);
+		btn01 = (ImageView) findViewById(R.id.btn01);
+		if (appPreference.getStatus()) {
+			btn01.setImageResource(R.drawable.btn_pause);
+		} else {
+			btn01.setImageResource(R.drawable.btn_play);
+		}
+		btn01.setOnClickListener(new View.OnClickListener() {
+			public void onClick(View v) {
+				if (appPreference.getStatus()) {
+					stopMediaPlayer();
+					appPreference.setStatus(false);
+					btn01.setImageResource(R.drawable.btn_play);
+				} else {
+					playRadio();
+					appPreference.setStatus(true);
+					btn01.setImageResource(R.drawable.btn_pause);
+				}
+			}
+		});
+
+		webView = (WebView) findViewById(R.id.webView);
+		// JavaScript and wide viewport let the loaded page render at its intended layout.
+		webView.getSettings().setJavaScriptEnabled(true);
+		webView.getSettings().setBuiltInZoomControls(true);
+		webView.getSettings().setSupportZoom(true);
+		webView.getSettings().setPluginState(WebSettings.PluginState.ON);
+		webView.getSettings().setUseWideViewPort(true);
+
+		// setInitialScale takes a percentage. For example, a device scale of 1.5 gives 25 × 1.5 =
+		// 37.5, which is cast to 37%.
+		float webviewserdevicescale = webView.getScale();
+		int webviewsetinitialscale = (int) (25f * webviewserdevicescale);
+		webView.setInitialScale(webviewsetinitialscale);
+		// MyWebViewClient keeps link navigation inside this view.
+		webView.setWebViewClient(new MyWebViewClient());
+		webView.loadUrl(url);
+	}
+
+	// pauses the web view through reflection, ignoring any failure
+	@Override
+	public void onPause() {
+		super.onPause();
+		try {
+			// WebView.onPause is called reflectively; every failure is ignored so pausing never
+			// stops the activity.
+			Class.forName("android.webkit.WebView").getMethod("onPause", (Class[]) null).invoke(webView, (Object[]) null);
+		} catch (ClassNotFoundException cnfe) {
+		} catch (NoSuchMethodException nsme) {
+		} catch (InvocationTargetException ite) {
+		} catch (IllegalAccessException iae) {
+		}
+	}
+
+	public void playRadio() {
+		try {
+
+			mPlayer = new MediaPlayer();
+			mPlayer.setDataSource(radioURL);
+			mPlayer.prepareAsync();
+			// prepareAsync returns at once; the bar stays visible until onPrepared, or until a
+			// page load hides it.
+			progressBar.setVisibility(View.VISIBLE);
+
+			mPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+				@Override
+				public void onPrepared(MediaPlayer mp) {
+					Log.d("Prepare mPlayer", "before play");
+					mPlayer.start();
+					appPreference.setStatus(true);
+					progressBar.setVisibility(View.GONE);
+					btn01.setImageResource(R.drawable.btn_pause);
+				}
+			});
+		} catch (IllegalArgumentException e) {
+			e.printStackTrace();
+		} catch (IllegalStateException e) {
+			e.printStackTrace();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+	}
+
+	public void stopMediaPlayer() {
+		// Any screen's static player may be the one playing, so each non-null one is stopped.
+		if (SOSRadioHome.mPlayer != null) {
+			SOSRadioHome.mPlayer.stop();
+		}
+
+		if (SOSRadioSocial.mPlayer != null) {
+			SOSRadioSocial.mPlayer.stop();
+		}
+
+		if (SOSRadioCharts.mPlayer != null) {
+			SOSRadioCharts.mPlayer.stop();
+		}
+
+		if (SOSRadioParties.mPlayer != null) {
+			SOSRadioParties.mPlayer.stop();
+		}
+
+		if (mPlayer != null) {
+			mPlayer.stop();
+		}
+	}
+
+	// Web View Class
+	private class MyWebViewClient extends WebViewClient {
+
+		@Override
+		public boolean shouldOverrideUrlLoading(WebView view, String url) {
+			// Returning true after loading here keeps followed links in this WebView.
+			view.loadUrl(url);
+			return true;
+		}
+
+		public void onPageStarted(WebView view, String url, Bitmap favicon) {
+			super.onPageStarted(view, url, favicon);
+			progressBar.setVisibility(View.VISIBLE);
+		}
+
+		public void onPageFinished(WebView view, String url) {
+			progressBar.setVisibility(View.GONE);
+		}
+	}
+}
