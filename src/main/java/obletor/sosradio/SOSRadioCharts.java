@@ -211,6 +211,12 @@ public class SOSRadioCharts extends Activity implements AsyncConnection {
 			if(SOSRadioWebView.mPlayer != null){
 				SOSRadioWebView.mPlayer.stop();
 			}
+			if(SOSRadioImageCharts.mPlayer != null){
+				SOSRadioImageCharts.mPlayer.stop();
+			}
+			if(SOSRadioSocialWebView.mPlayer != null){
+				SOSRadioSocialWebView.mPlayer.stop();
+			}
 			
 	    }
 }

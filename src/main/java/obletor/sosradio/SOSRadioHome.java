@@ -266,6 +266,12 @@ public class SOSRadioHome extends Activity implements AudioManager.OnAudioFocusC
 			if(SOSRadioWebView.mPlayer != null){
 				SOSRadioWebView.mPlayer.stop();
 			}
+			if(SOSRadioImageCharts.mPlayer != null){
+				SOSRadioImageCharts.mPlayer.stop();
+			}
+			if(SOSRadioSocialWebView.mPlayer != null){
+				SOSRadioSocialWebView.mPlayer.stop();
+			}
 	    }
 
 		// Mutes the music stream while focus is lost temporarily, e.g. during a call.

@@ -221,7 +221,7 @@ public void onCreate(Bundle savedInstanceState) {
 	}
 
 	/**
-	 * Stops the players held in the other screens' static fields. Each is null-checked because a
+	 * Stops the players of all screens, this one's included. Each is null-checked because a
 	 * screen that never ran leaves its field null. A stopped player must be prepared again before
 	 * it can play, which is why playRadio always builds a new one.
 	 */
@@ -236,6 +236,10 @@ public void onCreate(Bundle savedInstanceState) {
             SOSRadioParties.mPlayer.stop();
             if(SOSRadioWebView.mPlayer != null)
             SOSRadioWebView.mPlayer.stop();
+            if(mPlayer != null)
+            mPlayer.stop();
+            if(SOSRadioSocialWebView.mPlayer != null)
+            SOSRadioSocialWebView.mPlayer.stop();
 
 	}
 

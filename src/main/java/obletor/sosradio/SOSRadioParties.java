@@ -243,6 +243,10 @@ public class SOSRadioParties extends Activity implements AsyncConnection {
             SOSRadioParties.mPlayer.stop();
             if(SOSRadioWebView.mPlayer != null)
             SOSRadioWebView.mPlayer.stop();
+            if(SOSRadioImageCharts.mPlayer != null)
+            SOSRadioImageCharts.mPlayer.stop();
+            if(SOSRadioSocialWebView.mPlayer != null)
+            SOSRadioSocialWebView.mPlayer.stop();
 
 	}
 	

@@ -231,6 +231,14 @@ public class SOSRadioSocial extends Activity {
 		if (SOSRadioWebView.mPlayer != null) {
 			SOSRadioWebView.mPlayer.stop();
 		}
+
+		if (SOSRadioImageCharts.mPlayer != null) {
+			SOSRadioImageCharts.mPlayer.stop();
+		}
+
+		if (SOSRadioSocialWebView.mPlayer != null) {
+			SOSRadioSocialWebView.mPlayer.stop();
+		}
 	}
 
 	// condition to define whether you have the application to share internally by intent

@@ -181,6 +181,10 @@ public class SOSRadioSocialWebView extends Activity {
 			SOSRadioWebView.mPlayer.stop();
 		}
 
+		if (SOSRadioImageCharts.mPlayer != null) {
+			SOSRadioImageCharts.mPlayer.stop();
+		}
+
 		if (mPlayer != null) {
 			mPlayer.stop();
 		}

@@ -178,6 +178,14 @@ public class SOSRadioWebView extends Activity {
 			SOSRadioParties.mPlayer.stop();
 		}
 
+		if (SOSRadioImageCharts.mPlayer != null) {
+			SOSRadioImageCharts.mPlayer.stop();
+		}
+
+		if (SOSRadioSocialWebView.mPlayer != null) {
+			SOSRadioSocialWebView.mPlayer.stop();
+		}
+
 		if (mPlayer != null) {
 			mPlayer.stop();
 		}
