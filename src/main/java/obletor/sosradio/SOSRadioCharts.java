@@ -101,7 +101,10 @@ public class SOSRadioCharts extends Activity implements AsyncConnection {
 			}
 		});
 		
-		mPlayer = new MediaPlayer();
+		// An existing player is kept: it may be playing a stream that stop must still reach.
+		if(mPlayer == null){
+			mPlayer = new MediaPlayer();
+		}
 		
 		appPreference = AppPreference.getInstance(this);
 		
@@ -166,7 +169,8 @@ public class SOSRadioCharts extends Activity implements AsyncConnection {
 	
 	 public void playRadio(){
 	    	try {
-	    		// Each call makes a new player. The previous one is not released here.
+	    		// Each call makes a new player and releases the previous one.
+	    		if(mPlayer != null) mPlayer.release();
 	    		mPlayer = new MediaPlayer();
 				mPlayer.setDataSource(radioURL);
 				// prepareAsync returns at once and start waits for onPrepared. Until then the

@@ -149,7 +149,10 @@ public class SOSRadioHome extends Activity implements AudioManager.OnAudioFocusC
 		audioManager.requestAudioFocus(this, AudioManager.STREAM_MUSIC,
 				AudioManager.AUDIOFOCUS_GAIN);
 		
-		mPlayer = new MediaPlayer();
+		// An existing player is kept: it may be playing a stream that stop must still reach.
+		if(mPlayer == null){
+			mPlayer = new MediaPlayer();
+		}
 		
 		appPreference = AppPreference.getInstance(this);
 		
@@ -189,6 +192,13 @@ public class SOSRadioHome extends Activity implements AudioManager.OnAudioFocusC
 		
 	}
 	
+	// Focus is given back when this screen goes, so the system drops this listener.
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		audioManager.abandonAudioFocus(this);
+	}
+	
 	@Override
 	public void onBackPressed() {
 		if(isHome){
@@ -224,7 +234,8 @@ public class SOSRadioHome extends Activity implements AudioManager.OnAudioFocusC
 	
 	 public void playRadio(){
 	    	try {
-	    		// Each call makes a new player. The previous one is not released here.
+	    		// Each call makes a new player and releases the previous one.
+	    		if(mPlayer != null) mPlayer.release();
 	    		mPlayer = new MediaPlayer();
 				mPlayer.setDataSource(radioURL);
 				mPlayer.prepareAsync();

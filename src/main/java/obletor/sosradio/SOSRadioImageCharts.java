@@ -106,7 +106,9 @@ public void onCreate(Bundle savedInstanceState) {
         });
 	
 		//Play-Stop
-        mPlayer = new MediaPlayer();
+        // An existing player is kept: it may be playing a stream that stop must still reach.
+        if (mPlayer == null)
+        	mPlayer = new MediaPlayer();
 		appPreference = AppPreference.getInstance(this);	
         btn01 = (ImageView) findViewById(R.id.btn01);
         // The icon follows the persisted status, so playback started on another screen shows as
@@ -193,6 +195,7 @@ public void onCreate(Bundle savedInstanceState) {
 	 */
 	public void playRadio() {
 		try {
+			if (mPlayer != null) mPlayer.release();
 			mPlayer = new MediaPlayer();
 			mPlayer.setDataSource(radioURL);
 			mPlayer.prepareAsync();

@@ -125,7 +125,9 @@ public class SOSRadioParties extends Activity implements AsyncConnection {
 
 		
       //Play-Stop
-        mPlayer = new MediaPlayer();
+        // An existing player is kept: it may be playing a stream that stop must still reach.
+        if (mPlayer == null)
+        	mPlayer = new MediaPlayer();
           appPreference = AppPreference.getInstance(this);	
         btn01 = (ImageView) findViewById(R.id.btn01);
         if (this.appPreference.getStatus())
@@ -205,6 +207,7 @@ public class SOSRadioParties extends Activity implements AsyncConnection {
 
 	public void playRadio() {
 		try {
+			if (mPlayer != null) mPlayer.release();
 			mPlayer = new MediaPlayer();
 			mPlayer.setDataSource(radioURL);
 			mPlayer.prepareAsync();

@@ -70,7 +70,10 @@ public class SOSRadioSocial extends Activity {
 		appPreference = new AppPreference(this);
 
 		// play button
-		mPlayer = new MediaPlayer();
+		// An existing player is kept: it may be playing a stream that stop must still reach.
+		if (mPlayer == null) {
+			mPlayer = new MediaPlayer();
+		}
 
 		appPreference = AppPreference.getInstance(this);
 		btn01 = (ImageView) findViewById(R.id.btn01);
@@ -185,6 +188,7 @@ public class SOSRadioSocial extends Activity {
 
 			// A new player is created on every call, and prepareAsync returns at once, so the
 			// progress bar stays up until onPrepared runs.
+			if (mPlayer != null) mPlayer.release();
 			mPlayer = new MediaPlayer();
 			mPlayer.setDataSource(radioURL);
 			mPlayer.prepareAsync();

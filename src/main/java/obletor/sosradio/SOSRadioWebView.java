@@ -75,7 +75,10 @@ public class SOSRadioWebView extends Activity {
 		btnParties = (ImageView) findViewById(R.id.btnParties);
 
 		// play button
-		mPlayer = new MediaPlayer();
+		// An existing player is kept: it may be playing a stream that stop must still reach.
+		if (mPlayer == null) {
+			mPlayer = new MediaPlayer();
+		}
 
 		appPreference = AppPreference.getInstance(this);
 		btn01 = (ImageView) findViewById(R.id.btn01);
@@ -131,9 +134,17 @@ public class SOSRadioWebView extends Activity {
 		}
 	}
 
+	// resumes the web view that onPause paused
+	@Override
+	public void onResume() {
+		super.onResume();
+		webView.onResume();
+	}
+
 	public void playRadio() {
 		try {
 
+			if (mPlayer != null) mPlayer.release();
 			mPlayer = new MediaPlayer();
 			mPlayer.setDataSource(radioURL);
 			mPlayer.prepareAsync();

@@ -8,15 +8,21 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.view.View;
 
+import java.time.Duration;
+
 import obletor.sosradio.utils.AppPreference;
+import obletor.sosradio.utils.Configuration;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaPlayer.State;
+import org.robolectric.shadows.util.DataSource;
 
 public class SOSRadioHomeTest extends RadioTestCase {
 
@@ -33,6 +39,23 @@ public class SOSRadioHomeTest extends RadioTestCase {
 		assertEquals(State.STOPPED, state(SOSRadioHome.mPlayer));
 		assertFalse(AppPreference.getInstance(home).getStatus());
 		assertIcon(R.drawable.btn_play, home);
+	}
+
+	@Test
+	public void playWhilePreparingAndReopeningKeepOneStoppableStream() {
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(Configuration.radioURL), new ShadowMediaPlayer.MediaInfo(1000, 500));
+		SOSRadioHome home = Robolectric.buildActivity(SOSRadioHome.class).setup().get();
+		MediaPlayer preparing = SOSRadioHome.mPlayer;
+		home.onRadioClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertEquals(State.END, state(preparing));
+		MediaPlayer playing = SOSRadioHome.mPlayer;
+		assertEquals(State.STARTED, state(playing));
+
+		// Home is created again, as on rotation, while its stream plays.
+		home = Robolectric.buildActivity(SOSRadioHome.class).setup().get();
+		home.findViewById(R.id.btn01).performClick();
+		assertEquals(State.STOPPED, state(playing));
 	}
 
 	@Test

@@ -79,12 +79,21 @@ public class ScreensTest extends RadioTestCase {
 			assertTrue(status.getStatus());
 			assertIcon(R.drawable.btn_pause, activity);
 			shadowOf(Looper.getMainLooper()).idle();
-			assertEquals(screen.getSimpleName(), State.STARTED, state(playerOf(screen)));
+			MediaPlayer playing = playerOf(screen);
+			assertEquals(screen.getSimpleName(), State.STARTED, state(playing));
 
+			// The screen is opened again while its stream plays; stop there still reaches it.
+			activity = open(screen);
 			activity.findViewById(R.id.btn01).performClick();
 			assertFalse(status.getStatus());
 			assertIcon(R.drawable.btn_play, activity);
-			assertEquals(screen.getSimpleName(), State.STOPPED, state(playerOf(screen)));
+			assertEquals(screen.getSimpleName(), State.STOPPED, state(playing));
+
+			// Playing again releases the stopped player.
+			activity.findViewById(R.id.btn01).performClick();
+			assertEquals(screen.getSimpleName(), State.END, state(playing));
+			shadowOf(Looper.getMainLooper()).idle();
+			activity.findViewById(R.id.btn01).performClick();
 		}
 	}
 
