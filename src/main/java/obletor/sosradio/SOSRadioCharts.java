@@ -135,7 +135,7 @@ public class SOSRadioCharts extends Activity implements AsyncConnection {
 		});
 		
 		connection = new Connection(this);
-		 connection.execute(new String[]{ url });
+		 connection.execute(url);
         
 	}
 

@@ -153,16 +153,15 @@ public void onCreate(Bundle savedInstanceState) {
 	 * "name". The exception is swallowed, so entries read before a bad one are kept. imgList is
 	 * never filled here.
 	 */
-	public void connectionCallback(String url) {
-    	Log.d("SOSRadioCharts", "JSON: " + url);
+	public void connectionCallback(String value) {
+    	Log.d("SOSRadioCharts", "JSON: " + value);
     	imgList = new ArrayList<String>(); 
     	artistList = new ArrayList<String>(); 
     	nameList = new ArrayList<String>(); 
-    	String jsonString = url;
         
     	JSONArray jArray;
 		try {
-			jArray = new JSONObject(jsonString).getJSONArray("charts");
+			jArray = new JSONObject(value).getJSONArray("charts");
 			
 	   	    for (int x = 0; x < jArray.length(); x++) {
 	           artistList.add(jArray.getJSONObject(x).getString("artist"));

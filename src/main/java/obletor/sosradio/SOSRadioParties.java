@@ -161,16 +161,15 @@ public class SOSRadioParties extends Activity implements AsyncConnection {
 	 * position across the three lists is one event. A key missing partway through an entry leaves
 	 * the lists of unequal length, because the exception is swallowed.
 	 */
-	public void connectionCallback(String url) {
-		Log.d("SOSRadioSocial", "JSON: " + url);
+	public void connectionCallback(String value) {
+		Log.d("SOSRadioSocial", "JSON: " + value);
 		imgList = new ArrayList<String>(); 
 		urlList = new ArrayList<String>(); 
 		nameList = new ArrayList<String>(); 
-		String jsonString = url;
 
 		JSONArray jArray;
 		try {
-			jArray = new JSONObject(jsonString).getJSONArray("calendar");
+			jArray = new JSONObject(value).getJSONArray("calendar");
 
 			for (int x = 0; x < jArray.length(); x++) {
 				imgList.add(jArray.getJSONObject(x).getString("image"));
