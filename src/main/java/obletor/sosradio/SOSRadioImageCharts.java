@@ -34,7 +34,7 @@ public class SOSRadioImageCharts extends Activity implements AsyncConnection {
 	private ImageView btnParties;
 	private ImageView btn01;
 	private ImageView btnCharts;
-	private ImageView listView;
+	private ImageView imgChart;
     private TextView txtTitle;
     ArrayList<String> imgList;
 	ArrayList<String> nameList;
@@ -141,10 +141,10 @@ public void onCreate(Bundle savedInstanceState) {
         
         connection = new Connection(this);
 
-        listView = (ImageView) findViewById(R.id.listView);
+        imgChart = (ImageView) findViewById(R.id.listView);
     	imageLoader = new ImageLoader(this);
-        listView.setTag(imageChartURL);
-        imageLoader.DisplayImage(imageChartURL, this, listView);
+        imgChart.setTag(imageChartURL);
+        imageLoader.DisplayImage(imageChartURL, this, imgChart);
 
 	}
     
@@ -173,10 +173,10 @@ public void onCreate(Bundle savedInstanceState) {
     	
     	adapter = new SOSRadioChartsAdapter(this, imgList, artistList, nameList);
         
-        listView = (ImageView) findViewById(R.id.listview);
+        imgChart = (ImageView) findViewById(R.id.listview);
     	imageLoader = new ImageLoader(this);
-        listView.setTag(imageChartURL);
-        imageLoader.DisplayImage(imageChartURL, this, listView);
+        imgChart.setTag(imageChartURL);
+        imageLoader.DisplayImage(imageChartURL, this, imgChart);
 
 	    // Hidden whether or not parsing succeeded.
 	    progressBar.setVisibility(View.GONE);
