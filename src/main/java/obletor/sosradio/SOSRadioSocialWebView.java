@@ -111,9 +111,9 @@ public class SOSRadioSocialWebView extends Activity {
 
 		// setInitialScale takes a percentage. For example, a device scale of 2.0 gives 25 × 2.0 =
 		// 50, so the page opens at 50%.
-		float webviewserdevicescale = webView.getScale();
-		int webviewsetinitialscale = (int) (25f * webviewserdevicescale);
-		webView.setInitialScale(webviewsetinitialscale);
+		float deviceScale = webView.getScale();
+		int initialScale = (int) (25f * deviceScale);
+		webView.setInitialScale(initialScale);
 		// MyWebViewClient keeps link navigation inside this view.
 		webView.setWebViewClient(new MyWebViewClient());
 		webView.loadUrl(url);

@@ -111,9 +111,9 @@ public class SOSRadioWebView extends Activity {
 
 		// setInitialScale takes a percentage. For example, a device scale of 1.5 gives 25 × 1.5 =
 		// 37.5, which is cast to 37%.
-		float webviewserdevicescale = webView.getScale();
-		int webviewsetinitialscale = (int) (25f * webviewserdevicescale);
-		webView.setInitialScale(webviewsetinitialscale);
+		float deviceScale = webView.getScale();
+		int initialScale = (int) (25f * deviceScale);
+		webView.setInitialScale(initialScale);
 		// MyWebViewClient keeps link navigation inside this view.
 		webView.setWebViewClient(new MyWebViewClient());
 		webView.loadUrl(url);
