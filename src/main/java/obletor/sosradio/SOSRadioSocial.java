@@ -104,7 +104,7 @@ public class SOSRadioSocial extends Activity {
 		btnFacebook = (ImageView) findViewById(R.id.btnFacebook);
 		btnFacebook.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				try {
 					PackageManager pm = getPackageManager();
 					Intent facebookIntent = pm.getLaunchIntentForPackage("com.facebook.katana");
@@ -112,8 +112,6 @@ public class SOSRadioSocial extends Activity {
 					startActivity(facebookIntent);
 				} catch (Exception e) {
 					// no app for the fb:// link, show the page in the in-app web view
-					Intent newIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.facebook.com/examplestationpage"));
-
 					// SOSRadioSocialWebView reads the "url" extra in onCreate and cannot start
 					// without it.
 					Intent intent = new Intent();
@@ -127,12 +125,9 @@ public class SOSRadioSocial extends Activity {
 		btnYoutube = (ImageView) findViewById(R.id.btnYoutube);
 		btnYoutube.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// The link opens in the in-app web view, not an external app.
 				String url = "http://www.youtube.com/channel/UC0000000000000000000000";
-
-				Intent i = new Intent(Intent.ACTION_VIEW);
-				i.setData(Uri.parse(url));
 
 				Intent intent = new Intent();
 				intent.setClassName(getPackageName(), getPackageName() + "." + "SOSRadioSocialWebView");
@@ -144,11 +139,8 @@ public class SOSRadioSocial extends Activity {
 		btnWebsite = (ImageView) findViewById(R.id.btnWWW);
 		btnWebsite.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				String url = "http://www.station.example";
-
-				Intent i = new Intent(Intent.ACTION_VIEW);
-				i.setData(Uri.parse(url));
 
 				Intent intent = new Intent();
 				intent.setClassName(getPackageName(), getPackageName() + "." + "SOSRadioSocialWebView");
@@ -160,11 +152,8 @@ public class SOSRadioSocial extends Activity {
 		btnInstagram = (ImageView) findViewById(R.id.btnInstagram);
 		btnInstagram.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				String url = "http://www.instagram.com/example_station";
-
-				Intent i = new Intent(Intent.ACTION_VIEW);
-				i.setData(Uri.parse(url));
 
 				Intent intent = new Intent();
 				intent.setClassName(getPackageName(), getPackageName() + "." + "SOSRadioSocialWebView");
