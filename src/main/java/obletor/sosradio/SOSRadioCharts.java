@@ -2,6 +2,7 @@ package obletor.sosradio;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.util.Log;
@@ -160,7 +161,7 @@ public class SOSRadioCharts extends Activity implements AsyncConnection {
 		adapter = new SOSRadioChartsAdapter(SOSRadioCharts.this, imgList, artistList, nameList);
 		listView = (ListView) findViewById(R.id.listview);
 		listView.setAdapter(adapter);
-		listView.setCacheColorHint(0); 
+		listView.setCacheColorHint(Color.TRANSPARENT); 
 		progressBar.setVisibility(View.GONE);
 	}
 

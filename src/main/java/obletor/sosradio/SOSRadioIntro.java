@@ -38,7 +38,7 @@ public class SOSRadioIntro extends Activity {
         
         // The video is packaged with the app and is addressed by a numeric resource id in an
         // android.resource URI.
-        final String uri = "android.resource://" + getPackageName() + "/2130968576";
+        final String uri = "android.resource://" + getPackageName() + "/" + R.raw.intro;
         videoView = (VideoView)findViewById(R.id.videoView);
         videoView.setVideoURI(Uri.parse(uri));
         // Home opens only when the video ends. Finishing here means Back from Home does not return

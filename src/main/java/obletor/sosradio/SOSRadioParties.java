@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Picture;
 import android.graphics.drawable.PictureDrawable;
 import android.media.MediaPlayer;
@@ -186,7 +187,7 @@ public class SOSRadioParties extends Activity implements AsyncConnection {
 		listView.setAdapter(adapter);
 		// A transparent cache hint stops the list from painting a solid colour behind rows while
 		// scrolling.
-		listView.setCacheColorHint(0);
+		listView.setCacheColorHint(Color.TRANSPARENT);
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
